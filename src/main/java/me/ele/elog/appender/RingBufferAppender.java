@@ -1,0 +1,9 @@
+package me.ele.elog.appender;
+
+/**
+ * Appender backed by a ring buffer whose capacity can be set.
+ */
+public interface RingBufferAppender {
+
+	public void setBufferSize(int size);
+}
