@@ -3,7 +3,7 @@ package me.ele.elog.appender;
 /**
  * Appender backed by a ring buffer whose capacity can be set.
  */
-public interface RingBufferAppender {
+public interface RingBufferAppender<E> {
 
 	public void setBufferSize(int size);
 }
