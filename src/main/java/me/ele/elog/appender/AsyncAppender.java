@@ -20,7 +20,7 @@ import me.ele.utils.ringbuffer.monitor.SimpleRingBufferMonitor;
  * every attached appender.
  */
 public class AsyncAppender extends AsyncAppenderBase<LogEvent> implements
-		RingBufferAppender {
+		RingBufferAppender<LogEvent> {
 
 	private RingBuffer<LogEvent> buffer;
 	private int size = 1024;
@@ -84,6 +84,8 @@ public class AsyncAppender extends AsyncAppenderBase<LogEvent> implements
 			}
 		}
 
+		// the monitor's thread appends: fix the logging thread's name and message now
+		event.prepareForDeferredProcessing();
 		buffer.offer(event);
 	}
 
