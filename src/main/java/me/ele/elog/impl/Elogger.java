@@ -85,6 +85,9 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 
 	protected void recursiveReset() {
 		detachAndStopAllAppenders();
+		// Routes as a new logger would: no appender set of its own and none cached from an ancestor.
+		apps = null;
+		appsRef.set(null);
 		// Reset leaves DEBUG, not ALL, so debug and above stay enabled.
 		currentLvl = LogLevel.DEBUG;
 
@@ -353,7 +356,7 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 
 	public void callAppenders(ILoggingEvent event) {
 		// Once appsRef is set it wins even over appenders added to this logger later, until the
-		// instance is rebuilt.
+		// next reset.
 		if (appsRef.get() != null) {
 			appsRef.get().appendLoopOnAppenders(event);
 			return;
@@ -392,7 +395,7 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 
 	@Override
 	public Iterator<Appender<ILoggingEvent>> iteratorForAppenders() {
-		// These accessors throw NullPointerException if no appender was ever added.
+		// These accessors throw NullPointerException if no appender was added since the last reset.
 		return apps.iteratorForAppenders();
 	}
 
