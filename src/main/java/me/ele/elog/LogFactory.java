@@ -37,11 +37,11 @@ public class LogFactory {
 	 * @param property
 	 */
 	public static void config(ConfigProperty property) {
-		// Set before taking the lock so getLog callers see ON_GOING and queue on the lock instead
-		// of running the default configuration.
-		STATE = ON_GOING;
 		try {
 			locker.lock();
+			// Set under the lock, so a first getLog that holds it can't leave ON_SUCCESS for the
+			// check below, and getLog callers that see ON_GOING wait on the lock until this is done.
+			STATE = ON_GOING;
 			if (STATE == ON_GOING) {
 				// configure logcontext
 				LogContext.getInstance().reset();

@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 
 import ch.qos.logback.classic.spi.ILoggingEvent;
 import ch.qos.logback.core.ConsoleAppender;
+import ch.qos.logback.core.read.ListAppender;
 import ch.qos.logback.core.rolling.RollingFileAppender;
 import ch.qos.logback.core.rolling.TimeBasedRollingPolicy;
 import ch.qos.logback.core.status.Status;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import me.ele.elog.Log;
 import me.ele.elog.LogFactory;
@@ -107,5 +110,51 @@ public class ConfigPropertyTest {
 			rootError |= status.getLevel() == Status.ERROR && status.getMessage().equals("ConfigProperty has no root.");
 		}
 		assertTrue(rootError);
+	}
+
+	@Test
+	public void aConfigCalledWhileTheFirstGetLogConfiguresIsAppliedAfterIt() throws InterruptedException {
+		CountDownLatch release = new CountDownLatch(1);
+		LogFactory.STATE = LogFactory.ON_START;
+		Thread first = new Thread(() -> LogFactory.getLog("first"));
+		// the first configuration looks for elog.xml through this loader, and waits there
+		first.setContextClassLoader(new ClassLoader(null) {
+			@Override
+			public URL getResource(String name) {
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		});
+		first.start();
+		waitUntilWaiting(first);
+
+		ListAppender<ILoggingEvent> list = new ListAppender<>();
+		LoggerProperty root = new LoggerProperty("ROOT", "INFO");
+		root.addAppender(list);
+		ConfigProperty property = new ConfigProperty();
+		property.addLogger(root);
+		Thread config = new Thread(() -> LogFactory.config(property));
+		config.start();
+		waitUntilWaiting(config);
+		release.countDown();
+		first.join();
+		config.join();
+		try {
+			assertEquals("", console(() -> LogFactory.getLog("after").info("to the list")));
+			assertEquals("to the list", list.list.get(0).getMessage());
+		} finally {
+			// the other cases start from the console default
+			LogContext.getInstance().reset();
+			LogFactory.STATE = LogFactory.ON_START;
+		}
+	}
+
+	private static void waitUntilWaiting(Thread thread) throws InterruptedException {
+		while (thread.getState() != Thread.State.WAITING) {
+			Thread.sleep(10);
+		}
 	}
 }
