@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.regex.Pattern;
 
+import me.ele.elog.impl.Elogger;
 import me.ele.elog.impl.LogContext;
 
 import org.junit.Test;
@@ -105,6 +109,17 @@ public class LogFactoryTest {
 		} finally {
 			LogContext.getInstance().setGlobalLevel(LogLevel.ALL);
 		}
+	}
+
+	@Test
+	public void appendersAddedToAnAncestorLaterWinOverTheOnesALoggerUsedBefore() {
+		Log child = LogFactory.getLog("cached.child");
+		assertTrue(console(() -> child.info("to the console")).endsWith("## to the console \n"));
+		ListAppender<ILoggingEvent> list = new ListAppender<>();
+		list.start();
+		((Elogger) LogFactory.getLog("cached")).addAppender(list);
+		assertEquals("", console(() -> child.info("to the list")));
+		assertEquals("to the list", list.list.get(0).getMessage());
 	}
 
 	@Test

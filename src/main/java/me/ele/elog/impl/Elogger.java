@@ -60,8 +60,12 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 
 	}
 
+	/**
+	 * Synchronized, as are the other walks over the children, because LogContext.getLog adds
+	 * children while it holds this logger's lock.
+	 */
 	@Override
-	public void setLevel(LogLevel level) {
+	public synchronized void setLevel(LogLevel level) {
 		if (level == null) {
 			throw new NullPointerException("Level should not be null!");
 		}
@@ -83,7 +87,7 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 		}
 	}
 
-	protected void recursiveReset() {
+	protected synchronized void recursiveReset() {
 		detachAndStopAllAppenders();
 		// Routes as a new logger would: no appender set of its own and none cached from an ancestor.
 		apps = null;
@@ -97,6 +101,19 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 
 		for (Elogger childLogger : this.childrenList) {
 			childLogger.recursiveReset();
+		}
+	}
+
+	/**
+	 * Drops the appender set cached by this logger and those below it, so each looks for the
+	 * nearest set again.
+	 */
+	private synchronized void clearCachedAppenders() {
+		appsRef.set(null);
+		if (this.childrenList != null) {
+			for (Elogger childLogger : this.childrenList) {
+				childLogger.clearCachedAppenders();
+			}
 		}
 	}
 
@@ -355,8 +372,8 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 	}
 
 	public void callAppenders(ILoggingEvent event) {
-		// Once appsRef is set it wins even over appenders added to this logger later, until the
-		// next reset.
+		// appsRef caches the nearest set; a reset, or the first appender added to this logger or
+		// an ancestor, clears it.
 		if (appsRef.get() != null) {
 			appsRef.get().appendLoopOnAppenders(event);
 			return;
@@ -389,6 +406,7 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 	public void addAppender(Appender<ILoggingEvent> newAppender) {
 		if (apps == null) {
 			apps = new AppenderAttachableImpl<ILoggingEvent>();
+			clearCachedAppenders();
 		}
 		apps.addAppender(newAppender);
 	}
