@@ -6,6 +6,8 @@ import ch.qos.logback.core.joran.spi.JoranException;
 import ch.qos.logback.core.status.InfoStatus;
 import ch.qos.logback.core.status.StatusManager;
 
+import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 import me.ele.elog.LogFactory;
@@ -35,20 +37,27 @@ public class ConfigUtil {
 		// The elog.config system property wins; otherwise the classpath is searched for elog.xml,
 		// then a resource named elog.config.
 		fileName = System.getProperty(ELOG_CONFIG);
+		URL resource = null;
 
 		if (fileName == null) {
-			URL resource = myClassLoader.getResource(ELOG_XML);
+			resource = myClassLoader.getResource(ELOG_XML);
 			if (resource == null) {
 				resource = myClassLoader.getResource(ELOG_CONFIG);
 			}
 			if (resource != null) {
-				fileName = resource.getFile();
+				// A URL's path is encoded (%20 for a space), so the scanner gets the file's own path;
+				// one inside a jar is read through its URL and can't be scanned.
+				fileName = "file".equals(resource.getProtocol())
+						? new File(URI.create(resource.toString())).getPath() : resource.getFile();
 			}
 		}
 
 		if (StringUtil.isNotEmpty(fileName)) {
 			try {
-				configurator.doConfigure(fileName);
+				if (resource != null)
+					configurator.doConfigure(resource);
+				else
+					configurator.doConfigure(fileName);
 				LogFactory.STATE = LogFactory.ON_SUCCESS;
 				return;
 			} catch (JoranException e) {

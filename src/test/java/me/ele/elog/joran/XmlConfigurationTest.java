@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import ch.qos.logback.core.status.Status;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
 
 import me.ele.elog.Log;
 import me.ele.elog.LogFactory;
@@ -55,14 +58,14 @@ public class XmlConfigurationTest {
 	@Test
 	public void elogXmlOnTheClasspathRoutesEachLoggerToItsOwnAppenderAndABrokenOneFallsBackToTheConsole()
 			throws IOException {
-		File xml = new File(tmp.getRoot(), "elog.xml");
+		File xml = new File(tmp.newFolder("with space"), "elog.xml");
 		write(xml, "<configuration>" + appender("root") + appender("svc")
 				+ "<root level=\"INFO\"><appender-ref ref=\"root\"/></root>"
 				+ "<logger name=\"svc\" level=\"WARN\"><appender-ref ref=\"svc\"/></logger></configuration>");
 		System.clearProperty("elog.config");
 		ClassLoader loader = Thread.currentThread().getContextClassLoader();
 		Thread.currentThread().setContextClassLoader(
-				new URLClassLoader(new URL[] { tmp.getRoot().toURI().toURL() }, loader));
+				new URLClassLoader(new URL[] { xml.getParentFile().toURI().toURL() }, loader));
 		try {
 			LogContext.getInstance().reconfigure();
 			Log other = LogFactory.getLog("other");
@@ -81,6 +84,17 @@ public class XmlConfigurationTest {
 			});
 			assertTrue(out, out.endsWith(" WARN XmlConfigurationTest.java[main]: - - - ## to the console \n"));
 			assertEquals("FATAL [main] svc.x: to svc \n", read("svc"));
+
+			File jar = new File(tmp.getRoot(), "conf.jar");
+			try (JarOutputStream zip = new JarOutputStream(new FileOutputStream(jar))) {
+				zip.putNextEntry(new ZipEntry("elog.xml"));
+				zip.write(("<configuration>" + appender("jar") + "<root><appender-ref ref=\"jar\"/></root></configuration>")
+						.getBytes(StandardCharsets.UTF_8));
+			}
+			Thread.currentThread().setContextClassLoader(new URLClassLoader(new URL[] { jar.toURI().toURL() }, loader));
+			LogContext.getInstance().reconfigure();
+			other.info("from the jar");
+			assertEquals("INFO [main] other: from the jar \n", read("jar"));
 		} finally {
 			Thread.currentThread().setContextClassLoader(loader);
 		}
