@@ -12,7 +12,7 @@ public class LogConfigScanner implements LifeCycle {
 
 	private int period;
 
-	private boolean start;
+	private volatile boolean start;
 	private ILogContainer context;
 	private long lastModified;
 
