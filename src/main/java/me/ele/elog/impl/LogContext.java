@@ -107,7 +107,7 @@ public class LogContext extends LoggerContext implements ILogContainer {
 	@Override
 	public void reconfigure() {
 		// LogFactory.STATE is set before the reset and the reload from the configuration URL.
-		LogFactory.STATE = 1;
+		LogFactory.STATE = LogFactory.ON_GOING;
 		reset();
 		ConfigUtil.configByUrl(this);
 	}
