@@ -10,7 +10,7 @@ import org.xml.sax.Attributes;
 
 public class ElogBufferAction extends Action {
 
-	private static final String Size_ATTRIBUTE = "size";
+	private static final String SIZE_ATTRIBUTE = "size";
 
 	boolean inError = false;
 
@@ -27,7 +27,7 @@ public class ElogBufferAction extends Action {
 			return;
 		}
 
-		String sizeStr = ic.subst(attributes.getValue(Size_ATTRIBUTE));
+		String sizeStr = ic.subst(attributes.getValue(SIZE_ATTRIBUTE));
 		// A non-numeric size throws NumberFormatException, which is not caught here.
 		Integer size = Integer.valueOf(sizeStr);
 		RingBufferAppender<?> asyncAppender = (RingBufferAppender<?>) o;

@@ -12,11 +12,11 @@ import org.xml.sax.Attributes;
 public class ElogPatternAction<E> extends Action {
 	
 
-	private static final String Break_ATTRIBUTE = "line.separator";
+	private static final String LINE_SEPARATOR_ATTRIBUTE = "line.separator";
 
 	@Override
 	public void begin(InterpretationContext ic, String name, Attributes attributes) throws ActionException {
-		String str = ic.subst(attributes.getValue(Break_ATTRIBUTE));
+		String str = ic.subst(attributes.getValue(LINE_SEPARATOR_ATTRIBUTE));
 		if (str != null) {
 			// The two-character text "\n" becomes a real newline; any other value is used as
 			// given.
