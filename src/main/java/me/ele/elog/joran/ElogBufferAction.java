@@ -29,9 +29,8 @@ public class ElogBufferAction extends Action {
 
 		String sizeStr = ic.subst(attributes.getValue(SIZE_ATTRIBUTE));
 		// A non-numeric size throws NumberFormatException, which is not caught here.
-		Integer size = Integer.valueOf(sizeStr);
-		RingBufferAppender<?> asyncAppender = (RingBufferAppender<?>) o;
-		asyncAppender.setBufferSize(size);
+		int size = Integer.parseInt(sizeStr);
+		((RingBufferAppender<?>) o).setBufferSize(size);
 	}
 
 	@Override
