@@ -12,9 +12,9 @@ public class MessageConverter extends ClassicConverter {
 
 	@Override
 	public String convert(ILoggingEvent event) {
-		String formatedMsg = event.getFormattedMessage();
-		if (formatedMsg != null) {
-			return formatedMsg.replace("\n", LINE_SEPARATOR);
+		String formattedMessage = event.getFormattedMessage();
+		if (formattedMessage != null) {
+			return formattedMessage.replace("\n", LINE_SEPARATOR);
 		}
 		return "";
 	}
