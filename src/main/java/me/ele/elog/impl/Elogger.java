@@ -320,18 +320,18 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 	}
 
 	protected void log(final LogLevel level, Object message,
-			final Map<String, Object> exten, final Throwable t,
+			final Map<String, Object> extension, final Throwable t,
 			final Object... arguments) {
 
 		if (isEnableLevel(level)) {
-			ILoggingEvent event = buildEvent(level, message, exten, t,
+			ILoggingEvent event = buildEvent(level, message, extension, t,
 					arguments);
 			callAppenders(event);
 		}
 	}
 
 	private ILoggingEvent buildEvent(final LogLevel level, Object message,
-			final Map<String, Object> exten, final Throwable t,
+			final Map<String, Object> extension, final Throwable t,
 			final Object... arguments) {
 
 		// A null message logs as an empty string.
@@ -340,8 +340,8 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 			// Any throwable is also reported to the trace agent in addition to the appenders.
 			Trace.logError(message.toString(), t);
 		}
-		LogEvent event = new LogEvent(level, FQCN, change(level),
-				message.toString(), t, exten, logback, arguments);
+		LogEvent event = new LogEvent(level, FQCN, toLogbackLevel(level),
+				message.toString(), t, extension, logback, arguments);
 
 		event.setAppid(AgentConfiguration.getAppId());
 		event.setRequestid(Trace.getCurrentRequestId());
@@ -352,7 +352,7 @@ public class Elogger implements Log, AppenderAttachable<ILoggingEvent>,
 	/**
 	 * FATAL has no logback level and maps to ERROR; DEBUG and anything unmatched map to DEBUG.
 	 */
-	private Level change(LogLevel level) {
+	private Level toLogbackLevel(LogLevel level) {
 		switch (level) {
 		case ALL:
 			return Level.ALL;
